@@ -1,0 +1,236 @@
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+
+/**
+ * Lê a primeira aba de uma planilha e grava suas linhas em um arquivo texto,
+ * com as colunas separadas por '|'.
+ */
+public class LerXLSX { 
+	
+@SuppressWarnings("rawtypes")
+public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, String formata) throws IOException, InvalidFormatException {
+		
+		// The output file is created, in ISO-8859-1, before the input is opened.
+		PrintStream arqSaidaTXT = new PrintStream(caminhoArqTXT, "ISO-8859-1");
+		FileInputStream arqXLSXLeitura;
+		try {
+			arqXLSXLeitura = new FileInputStream(caminhoArqXLSX);
+			Workbook wb = WorkbookFactory.create(arqXLSXLeitura); 
+			// Only the first sheet is read.
+			Sheet sheet = wb.getSheet(wb.getSheetName(0));
+			
+			Iterator rows = sheet.rowIterator();
+			
+			while (rows.hasNext()) {
+				String linha = "";
+				Row row = (Row) rows.next();
+				// getLastCellNum is one past the last cell index, and -1 for a row without cells.
+				// Such rows give an empty line, which is skipped.
+				for(int i = 0; i < row.getLastCellNum(); i++)
+				{
+				    Cell cell = row.getCell(i);
+				    // Missing and blank cells keep their position as an empty field. Every field,
+				    // including the last, ends with '|'.
+				    if (cell == null) {
+						linha += "|";
+				    } else if (cell.getCellType() == Cell.CELL_TYPE_BLANK) {
+					    linha += "|";
+					} else {
+						// Converting to text lets numeric cells be read through
+						// getStringCellValue. It changes only the in-memory workbook.
+						cell.setCellType(Cell.CELL_TYPE_STRING);
+		            	linha += cell.getStringCellValue() + "|";
+			         }
+				 }
+				if(!linha.isEmpty()) {
+					arqSaidaTXT.println(linha);
+				}
+			}
+			
+			arqSaidaTXT.close();
+			arqXLSXLeitura.close();
+
+			// "s" turns each line into key;value lines and "t" pads the columns. Any other value
+			// keeps the '|' file as it is.
+			if(formata.equals("s")) {
+				formataArquivo(caminhoArqTXT);
+			} else if(formata.equals("t")) {
+				formataArquivoTMOHondaMotos(caminhoArqTXT);
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void formataArquivo(String arquivoTXT) {
+		String arquivoTXTFormat = arquivoTXT;
+		try {
+			PrintStream arquivoFormat = null;
+			StringBuilder dados = new StringBuilder();
+			String linhaArquivo;
+
+			BufferedReader leitor = new BufferedReader(new InputStreamReader (new FileInputStream(arquivoTXTFormat), "ISO-8859-1"));
+			
+			linhaArquivo = leitor.readLine();
+			while (linhaArquivo != null) {
+
+				List<String> listaDeLinha = new ArrayList<String>();
+				listaDeLinha.addAll(Arrays.asList(linhaArquivo.split(Pattern.quote("|"))));
+
+				String[] split = linhaArquivo.split(Pattern.quote("|"));
+				// Each line needs at least two fields, and these two are repeated as the key on
+				// every output line. For example, "A|B|x||y|" gives "A;B;x" and "A;B;y".
+				String primeiraString = split[0];
+				String segundaString = split[1];
+
+				for(String linha: listaDeLinha) {
+					// Fields are compared by value, so a later field equal to either key is
+					// dropped as well.
+					if(!linha.equals(primeiraString) && !linha.equals(segundaString)) {
+						String impressao = primeiraString+";"+segundaString+";"+linha;
+						if(linha.trim().length() != 0) {
+							dados.append(impressao + System.getProperty("line.separator"));
+						}
+					}
+				}
+
+				linhaArquivo = leitor.readLine();
+			}
+
+			// The whole file has been read before it is overwritten in place.
+			arquivoFormat = new PrintStream(arquivoTXTFormat, "ISO-8859-1");
+
+			arquivoFormat.println(dados);
+			arquivoFormat.close();
+
+			// println leaves a trailing blank line, which is removed here.
+			excluiLinhasVazias(arquivoTXTFormat);
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}      
+	}
+	
+	/**
+	 * Completa cada linha do arquivo com colunas vazias ate 29 colunas.
+	 */
+	public static void formataArquivoTMOHondaMotos(String arquivoTXT) {
+		String arquivoTXTFormat = arquivoTXT;
+		try {
+			PrintStream arquivoFormat = null;
+			StringBuilder dados = new StringBuilder();
+			String linhaArquivo;
+
+			BufferedReader leitor = new BufferedReader(new InputStreamReader (new FileInputStream(arquivoTXTFormat), "ISO-8859-1"));
+			
+			linhaArquivo = leitor.readLine();
+			while (linhaArquivo != null) {
+
+				String[] split = linhaArquivo.split(Pattern.quote("|"));
+
+				dados.append(linhaArquivo);
+				int qtdeColunas = split.length;
+				// Pads each line to 29 fields. Because split drops trailing empty fields, "a||"
+				// counts as 1 field and gets 28 " |" added, followed by a final " ".
+				while(qtdeColunas < 29) {
+					dados.append(" |");
+					qtdeColunas++;
+				}
+				dados.append(" ");
+				dados.append(System.getProperty("line.separator"));
+				linhaArquivo = leitor.readLine();
+			}
+
+			arquivoFormat = new PrintStream(arquivoTXTFormat, "ISO-8859-1");
+
+			arquivoFormat.println(dados);
+			arquivoFormat.close();
+
+			excluiLinhasVazias(arquivoTXTFormat);
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}      
+	}
+
+	/**
+	 * Exclui as linhas vazias deixadas no arquivo.
+	 */
+	public static void excluiLinhasVazias(String arquivoTemp) throws IOException{
+		String arquivoOficial = arquivoTemp;
+		PrintWriter writer = null;
+		List<String> lista = new ArrayList<String>();
+		String linha;
+		try {
+			BufferedReader reader = new BufferedReader( new InputStreamReader( new FileInputStream(arquivoTemp), "ISO-8859-1"));
+			String buf;
+			
+			while ((buf = reader.readLine()) != null) {
+				if (buf.trim().length() != 0 && !buf.trim().isEmpty() && !buf.trim().equals(null) && !buf.trim().equals("")) {
+					lista.add(buf);
+				}
+			}
+
+			reader.close();
+			writer = new PrintWriter( new OutputStreamWriter( new FileOutputStream(arquivoOficial), "ISO-8859-1"));
+
+			// Lines are joined with "\n" and no trailing line break, whatever the platform
+			// separator is.
+			for (int i = 0; i < lista.size(); i++) {
+				linha = lista.get(i);
+				if(i == 0) {
+					if(!linha.trim().isEmpty()) {
+						writer.print(linha);
+					}
+				} else {
+					if(!linha.trim().isEmpty()) {
+						writer.print("\n"+linha);
+					}
+				}
+			}
+
+			writer.close();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}  
+	}
+
+	public static void main(String[] args) throws InvalidFormatException, IOException {
+		
+		String caminhoArqXLSX; //entrada
+		String caminhoArqTXT; //saida
+		
+		String pasta = "RC02COR15152103171528T";
+		caminhoArqXLSX = ""+pasta+".xls";
+		caminhoArqTXT = "teste.txt";
+		
+		// "n" skips the post-formatting. WorkbookFactory reads both .xls and .xlsx, so the .xls
+		// name works here.
+		lerArquivoXLSX(caminhoArqXLSX, caminhoArqTXT, "n");
+		
+		System.out.println("Leitura efetuada!");  
+	}
+	
+}
