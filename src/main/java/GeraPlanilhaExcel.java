@@ -123,8 +123,8 @@ public class GeraPlanilhaExcel
         this.arqSaida = new FileOutputStream(arqSaida.trim());
 
         workbook = new HSSFWorkbook();
-        // Starts at -1 so the increment in novaPasta gives 0 and the per-sheet setters append the
-        // first entries.
+        // Starts at -1 until novaPasta makes the first sheet current, at 0, and the per-sheet
+        // setters append the first entries.
         pastaAtual = -1;
 
         novaPasta(nomePasta.trim());
@@ -165,7 +165,7 @@ public class GeraPlanilhaExcel
         estiloData.cloneStyleFrom(estiloBase);
         formatoDat = workbook.createDataFormat();
         // Date cells use a built-in Excel format, so no custom format is registered for them.
-        estiloData.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy hh:mm"));
+        estiloData.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
     }
 
     /**
@@ -192,10 +192,10 @@ public class GeraPlanilhaExcel
         pasta = workbook.createSheet(nomePasta.trim());
         pastas.add(pasta);
 
-        // The setters below append only when pastaAtual equals their list size. This holds when
-        // the current sheet is the last one created, and it keeps every per-sheet list the same
-        // length as pastas.
-        pastaAtual++;
+        // The setters below append only when pastaAtual equals their list size. The new sheet is
+        // the last of pastas, whichever sheet was current, which keeps every per-sheet list the
+        // same length as pastas.
+        pastaAtual = pastas.size() - 1;
 
         // -1 marks that nothing has been written on the new sheet yet. defineRange replaces these
         // values on the first write, and linha() puts its first row at 0.
@@ -249,7 +249,7 @@ public class GeraPlanilhaExcel
 
         estiloAux = workbook.createCellStyle();
         estiloAux.cloneStyleFrom(estiloString);
-        estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy hh:mm"));
+        estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
         estiloData = estiloAux;
     }
 
@@ -311,7 +311,7 @@ public class GeraPlanilhaExcel
 
         estiloAux = workbook.createCellStyle();
         estiloAux.cloneStyleFrom(estiloString);
-        estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy hh:mm"));
+        estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
         estiloData = estiloAux;
     }
 
@@ -340,7 +340,7 @@ public class GeraPlanilhaExcel
 
             estiloAux = workbook.createCellStyle();
             estiloAux.cloneStyleFrom(estiloString);
-            estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy hh:mm"));
+            estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
             estiloData = estiloAux;
         }
     }
@@ -438,7 +438,7 @@ public class GeraPlanilhaExcel
 
         estiloAux = workbook.createCellStyle();
         estiloAux.cloneStyleFrom(estiloString);
-        estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy hh:mm"));
+        estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
         estiloData = estiloAux;
     }
 

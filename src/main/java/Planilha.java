@@ -293,7 +293,7 @@ public class Planilha {
 
 		if (args.length == 5) {
 			// java Planilha r arqLote arqPlanilha s|n|t arqSaida
-			LerXLSX.lerArquivoXLSX(args[2], args[3], args[4]);
+			LerXLSX.lerArquivoXLSX(args[2], args[4], args[3]);
 			return;
 		}
 
