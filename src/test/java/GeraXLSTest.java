@@ -3,9 +3,9 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.util.Date;
 
-import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
@@ -76,10 +76,10 @@ public class GeraXLSTest {
 		assertEquals("", folha.getRow(0).getCell(1).getStringCellValue());
 		assertEquals("b", folha.getRow(0).getCell(2).getStringCellValue());
 		assertEquals(1, folha.getRow(1).getLastCellNum());
-		HSSFCell[] bordas = { folha.getRow(2).getCell(0), folha.getRow(2).getCell(1), folha.getRow(2).getCell(2) };
-		assertEquals(HSSFCellStyle.BORDER_NONE, bordas[0].getCellStyle().getBorderTop());
-		assertEquals(HSSFCellStyle.BORDER_MEDIUM, bordas[1].getCellStyle().getBorderTop());
-		assertEquals(HSSFCellStyle.BORDER_THIN, bordas[2].getCellStyle().getBorderTop());
+		HSSFRow bordas = folha.getRow(2);
+		assertEquals(HSSFCellStyle.BORDER_NONE, bordas.getCell(0).getCellStyle().getBorderTop());
+		assertEquals(HSSFCellStyle.BORDER_MEDIUM, bordas.getCell(1).getCellStyle().getBorderTop());
+		assertEquals(HSSFCellStyle.BORDER_THIN, bordas.getCell(2).getCellStyle().getBorderTop());
 		assertEquals(HSSFColor.BLACK.index, folha.getRow(3).getCell(0).getCellStyle().getFillForegroundColor());
 	}
 }

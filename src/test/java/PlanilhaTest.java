@@ -32,6 +32,12 @@ public class PlanilhaTest {
 		return f;
 	}
 
+	private File xlsComFolhaDados() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet("Dados");
+		return novoXls(wb);
+	}
+
 	static HSSFWorkbook le(File f) throws Exception {
 		try (FileInputStream is = new FileInputStream(f)) {
 			return new HSSFWorkbook(is);
@@ -58,9 +64,7 @@ public class PlanilhaTest {
 
 	@Test
 	public void gravaLoteEscreveAsCelulasEPulaTipoInvalido() throws Exception {
-		HSSFWorkbook wb = new HSSFWorkbook();
-		wb.createSheet("Dados");
-		File xls = novoXls(wb);
+		File xls = xlsComFolhaDados();
 		File lote = lote("Dados|1|1|Ação|T", "Dados|2|2|42|N", "Dados|3|3|3,5|N", "Dados|4|1|x|Z", "Nova|2|3|depois|T");
 
 		assertEquals("OK", main("w", lote.getPath(), xls.getPath()).trim());
@@ -112,9 +116,7 @@ public class PlanilhaTest {
 
 	@Test
 	public void gravaCelulaPorLetrasEFechaEmOutroArquivo() throws Exception {
-		HSSFWorkbook wb = new HSSFWorkbook();
-		wb.createSheet("Dados");
-		File xls = novoXls(wb);
+		File xls = xlsComFolhaDados();
 		File destino = new File(pasta.getRoot(), "destino.xls");
 
 		Planilha planilha = new Planilha("w");
@@ -129,9 +131,7 @@ public class PlanilhaTest {
 	@Test
 	public void gravaCelulaDevolveErroEmValorOuTipoInvalido() throws Exception {
 		Planilha planilha = new Planilha("w");
-		HSSFWorkbook wb = new HSSFWorkbook();
-		wb.createSheet("Dados");
-		planilha.abrePlanilha(novoXls(wb).getPath());
+		planilha.abrePlanilha(xlsComFolhaDados().getPath());
 		assertTrue(planilha.gravaCelula("Dados", 1, 1, "1.234,5", "N").startsWith("ER:"));
 		assertTrue(planilha.gravaCelula("Dados", 1, 1, "3000000000", "N").startsWith("ER:"));
 		assertTrue(planilha.gravaCelula("Dados", 1, 1, "x", "").startsWith("ER:"));
