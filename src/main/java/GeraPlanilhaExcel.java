@@ -3,7 +3,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -107,6 +109,11 @@ public class GeraPlanilhaExcel
      * Formato de datas.
      */
     HSSFDataFormat formatoDat;
+
+    /**
+     * Estilos de texto, numero e data com fundo, por estilo de texto de origem e cor.
+     */
+    private Map<String, HSSFCellStyle[]> estilosFundo = new HashMap<String, HSSFCellStyle[]>();
 
     /**
      * Construtor de um sistema completo para se gerar uma planilha *.XLS
@@ -324,6 +331,17 @@ public class GeraPlanilhaExcel
         // An empty name leaves the styles untouched. A null name fails here.
         if (!corFundo.equals(""))
         {
+            // Styles are never edited in place, so the fill made once from a text style and color
+            // is reused, and striped rows add no styles after their first two.
+            String chave = estiloString.getIndex() + "|" + corFundo;
+            HSSFCellStyle[] feitos = estilosFundo.get(chave);
+            if (feitos != null)
+            {
+                estiloString = feitos[0];
+                estiloNumero = feitos[1];
+                estiloData = feitos[2];
+                return;
+            }
             HSSFCellStyle estiloAux = workbook.createCellStyle();
             estiloAux.cloneStyleFrom(estiloString);
             estiloAux.setFillForegroundColor(defineCor(corFundo));
@@ -342,6 +360,7 @@ public class GeraPlanilhaExcel
             estiloAux.cloneStyleFrom(estiloString);
             estiloAux.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
             estiloData = estiloAux;
+            estilosFundo.put(chave, new HSSFCellStyle[] {estiloString, estiloNumero, estiloData});
         }
     }
 
@@ -470,10 +489,11 @@ public class GeraPlanilhaExcel
     public void linhaListrada(String linha)
     {
 
-        // The text style is saved and put back after the row, so the stripe fill does not carry
-        // over to later text cells. Each call adds four styles to the workbook.
-        HSSFCellStyle estiloAux = workbook.createCellStyle();
-        estiloAux.cloneStyleFrom(estiloString);
+        // The three styles are saved and put back after the row, so the stripe fill does not carry
+        // over to later cells.
+        HSSFCellStyle estiloAux = estiloString;
+        HSSFCellStyle numeroAux = estiloNumero;
+        HSSFCellStyle dataAux = estiloData;
 
         // The row about to be written is linhaAtual + 1. Starting from -1, row 0 gets azulpalido,
         // row 1 azulturquesa, and the colors keep alternating.
@@ -487,6 +507,8 @@ public class GeraPlanilhaExcel
         }
         linha(linha);
         estiloString = estiloAux;
+        estiloNumero = numeroAux;
+        estiloData = dataAux;
     }
 
     /**
@@ -497,14 +519,17 @@ public class GeraPlanilhaExcel
     public void linhaListradaTitulo(String linha)
     {
 
-        // The title row gets a royal blue fill with bold white Arial 10. Afterwards the text style
-        // is restored the same way as in linhaListrada.
-        HSSFCellStyle estiloAux = workbook.createCellStyle();
-        estiloAux.cloneStyleFrom(estiloString);
+        // The title row gets a royal blue fill with bold white Arial 10. Afterwards the styles are
+        // restored the same way as in linhaListrada.
+        HSSFCellStyle estiloAux = estiloString;
+        HSSFCellStyle numeroAux = estiloNumero;
+        HSSFCellStyle dataAux = estiloData;
         setCorFundo("azulreal");
         setFonte("Arial", 10, true, false, "branco");
         linha(linha);
         estiloString = estiloAux;
+        estiloNumero = numeroAux;
+        estiloData = dataAux;
     }
 
     /**

@@ -78,7 +78,9 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 				formataArquivoTMOHondaMotos(caminhoArqTXT);
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			// A missing input leaves the output empty, and the error goes to the caller.
+			arqSaidaTXT.close();
+			throw e;
 		}
 	}
 
@@ -98,10 +100,10 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 				listaDeLinha.addAll(Arrays.asList(linhaArquivo.split(Pattern.quote("|"))));
 
 				String[] split = linhaArquivo.split(Pattern.quote("|"));
-				// Each line needs at least two fields, and these two are repeated as the key on
-				// every output line. For example, "A|B|x||y|" gives "A;B;x" and "A;B;y".
-				String primeiraString = split[0];
-				String segundaString = split[1];
+				// The first two fields are repeated as the key on every output line. For example,
+				// "A|B|x||y|" gives "A;B;x" and "A;B;y", and a line with fewer fields gives none.
+				String primeiraString = split.length > 0 ? split[0] : "";
+				String segundaString = split.length > 1 ? split[1] : "";
 
 				for(String linha: listaDeLinha) {
 					// Fields are compared by value, so a later field equal to either key is
@@ -116,6 +118,7 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 
 				linhaArquivo = leitor.readLine();
 			}
+			leitor.close();
 
 			// The whole file has been read before it is overwritten in place.
 			arquivoFormat = new PrintStream(arquivoTXTFormat, "ISO-8859-1");
@@ -146,12 +149,13 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 			linhaArquivo = leitor.readLine();
 			while (linhaArquivo != null) {
 
-				String[] split = linhaArquivo.split(Pattern.quote("|"));
+				// With -1 split keeps empty fields, and the one after the last '|' is not a field.
+				String[] split = linhaArquivo.split(Pattern.quote("|"), -1);
 
 				dados.append(linhaArquivo);
-				int qtdeColunas = split.length;
-				// Pads each line to 29 fields. Because split drops trailing empty fields, "a||"
-				// counts as 1 field and gets 28 " |" added, followed by a final " ".
+				int qtdeColunas = split.length - 1;
+				// Pads each line to 29 fields. "a||" counts as 2 fields and gets 27 " |" added,
+				// followed by a final " ".
 				while(qtdeColunas < 29) {
 					dados.append(" |");
 					qtdeColunas++;
@@ -160,6 +164,7 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 				dados.append(System.getProperty("line.separator"));
 				linhaArquivo = leitor.readLine();
 			}
+			leitor.close();
 
 			arquivoFormat = new PrintStream(arquivoTXTFormat, "ISO-8859-1");
 

@@ -213,20 +213,24 @@ public class Planilha {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(arqLote), "ISO-8859-1"));
 			String resp = abrePlanilha(arqPlanilha);
 
-			if (!resp.startsWith("OK"))
+			if (!resp.startsWith("OK")) {
+				reader.close();
 				return resp;
+			}
 
 			String buf;
 			while ((buf = reader.readLine()) != null) {
 				String[] campos = buf.split("\\|");
 				// The per-line result is ignored, so one bad line does not stop the rest of the
-				// batch.
+				// batch. A line with fewer than five fields, such as a blank one, is skipped.
+				if (campos.length < 5)
+					continue;
 				gravaCelula(campos[0], Integer.parseInt(campos[1]), Integer.parseInt(campos[2]), campos[3], campos[4]);
 			}
 			reader.close();
-			fechaPlanilha();
 
-			return "OK";
+			// "ER:" when the spreadsheet could not be written.
+			return fechaPlanilha();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return "ER: " + e.getMessage();
@@ -250,15 +254,18 @@ public class Planilha {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(arqLote), "ISO-8859-1"));
 			String resp = abrePlanilha(arqPlanilha);
 
-			if (!resp.startsWith("OK"))
+			if (!resp.startsWith("OK")) {
+				reader.close();
 				return resp;
+			}
 
 			String buf;
 			while ((buf = reader.readLine()) != null) {
 				String[] campos = buf.split("\\|");
 				// An "ER:" result is appended as the value, so per-line errors end up in the lot
-				// file.
-				String valor = carregaCelula(campos[0], Integer.parseInt(campos[1]), Integer.parseInt(campos[2]));
+				// file. A line with fewer than three fields, such as a blank one, gets one too.
+				String valor = campos.length < 3 ? "ER: linha do lote sem folha, linha e celula"
+						: carregaCelula(campos[0], Integer.parseInt(campos[1]), Integer.parseInt(campos[2]));
 				String linha = buf + "|" + valor;
 				lista.add(linha);
 			}

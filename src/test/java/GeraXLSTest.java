@@ -24,10 +24,10 @@ public class GeraXLSTest {
 		File arq = new File(pasta.getRoot(), "relatorio.xls");
 		GeraXLS xls = new GeraXLS("Relatorio", arq.getPath());
 		xls.linhaListradaTitulo("Nome|Valor");
+		xls.escreveCelula(4, 1, new Date());
 		xls.linhaListrada("a|1");
 		xls.linhaListrada("b|2");
 		xls.escreveCelula(3, 1, 1234.5);
-		xls.escreveCelula(4, 1, new Date());
 		xls.novaPasta("Resumo");
 		xls.escreveCelula(2, 3, "total");
 		assertEquals(2, xls.getLinhaFinal());
@@ -38,6 +38,9 @@ public class GeraXLSTest {
 		// A sheet added while an earlier one is current gets a range of its own.
 		xls.novaPasta("Notas");
 		assertEquals(-1, xls.getLinhaFinal());
+		// A thousand striped lines stay within the workbook's limit of cell styles.
+		for (int i = 0; i < 1100; i++)
+			xls.linhaListrada("n|" + i);
 		xls.salvaXLS();
 
 		HSSFWorkbook wb = PlanilhaTest.le(arq);
@@ -53,6 +56,9 @@ public class GeraXLSTest {
 		assertEquals(HSSFColor.PALE_BLUE.index, folha.getRow(2).getCell(0).getCellStyle().getFillForegroundColor());
 		assertEquals("#,##0.00", folha.getRow(3).getCell(1).getCellStyle().getDataFormatString());
 		assertTrue(DateUtil.isCellDateFormatted(folha.getRow(4).getCell(1)));
+		// Number and date cells written after title and striped lines take no fill from them.
+		assertEquals(HSSFCellStyle.NO_FILL, folha.getRow(3).getCell(1).getCellStyle().getFillPattern());
+		assertEquals(HSSFCellStyle.NO_FILL, folha.getRow(4).getCell(1).getCellStyle().getFillPattern());
 		assertEquals("total", wb.getSheetAt(1).getRow(2).getCell(3).getStringCellValue());
 	}
 

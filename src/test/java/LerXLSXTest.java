@@ -29,6 +29,10 @@ public class LerXLSXTest {
 		row.createCell(0).setCellValue("C");
 		row.createCell(1).setCellValue("D");
 		row.createCell(2).setCellValue(7);
+		row = wb.getSheet("Primeira").createRow(2);
+		row.createCell(0).setCellValue("E");
+		row.createCell(1);
+		row.createCell(2);
 		wb.createSheet("Segunda").createRow(0).createCell(0).setCellValue("fora");
 		File f = new File(pasta.getRoot(), nome);
 		try (FileOutputStream os = new FileOutputStream(f)) {
@@ -48,9 +52,10 @@ public class LerXLSXTest {
 		File xlsx = planilha(new XSSFWorkbook(), "entrada.xlsx");
 		String nl = System.lineSeparator();
 
-		assertEquals("A|B|x||y|" + nl + "C|D|7.0|" + nl, exporta(xlsx, "n"));
+		assertEquals("A|B|x||y|" + nl + "C|D|7.0|" + nl + "E|||" + nl, exporta(xlsx, "n"));
 		assertEquals("A;B;x\nA;B;y\nC;D;7.0", exporta(xlsx, "s"));
-		assertEquals("A|B|x||y|" + " |".repeat(24) + " \nC|D|7.0|" + " |".repeat(26) + " ", exporta(xlsx, "t"));
-		assertEquals("A|B|x||y|" + nl + "C|D|7|" + nl, exporta(planilha(new HSSFWorkbook(), "entrada.xls"), "n"));
+		assertEquals("A|B|x||y|" + " |".repeat(24) + " \nC|D|7.0|" + " |".repeat(26) + " \nE|||" + " |".repeat(26) + " ",
+				exporta(xlsx, "t"));
+		assertEquals("A|B|x||y|" + nl + "C|D|7|" + nl + "E|||" + nl, exporta(planilha(new HSSFWorkbook(), "entrada.xls"), "n"));
 	}
 }

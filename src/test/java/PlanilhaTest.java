@@ -65,7 +65,7 @@ public class PlanilhaTest {
 	@Test
 	public void gravaLoteEscreveAsCelulasEPulaTipoInvalido() throws Exception {
 		File xls = xlsComFolhaDados();
-		File lote = lote("Dados|1|1|Ação|T", "Dados|2|2|42|N", "Dados|3|3|3,5|N", "Dados|4|1|x|Z", "Nova|2|3|depois|T");
+		File lote = lote("Dados|1|1|Ação|T", "Dados|2|2|42|N", "Dados|3|3|3,5|N", "Dados|4|1|x|Z", "", "Nova|2|3|depois|T");
 
 		assertEquals("OK", main("w", lote.getPath(), xls.getPath()).trim());
 
@@ -90,7 +90,7 @@ public class PlanilhaTest {
 		wb.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(row.getCell(4));
 		File xls = novoXls(wb);
 		byte[] original = Files.readAllBytes(xls.toPath());
-		File lote = lote("Dados|1|1", "Dados|1|2", "Dados|1|3", "Dados|1|4", "Dados|1|5", "Falta|1|1", "Dados|9|1");
+		File lote = lote("Dados|1|1", "Dados|1|2", "Dados|1|3", "Dados|1|4", "Dados|1|5", "Falta|1|1", "Dados|9|1", "Dados|1");
 
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(new Locale("pt", "BR"));
@@ -105,6 +105,7 @@ public class PlanilhaTest {
 				linhas.subList(0, 5));
 		assertTrue(linhas.get(5), linhas.get(5).startsWith("Falta|1|1|ER: "));
 		assertTrue(linhas.get(6), linhas.get(6).startsWith("Dados|9|1|ER: "));
+		assertTrue(linhas.get(7), linhas.get(7).startsWith("Dados|1|ER: "));
 		assertArrayEquals(original, Files.readAllBytes(xls.toPath()));
 	}
 
