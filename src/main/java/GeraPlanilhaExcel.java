@@ -280,7 +280,7 @@ public class GeraPlanilhaExcel
                 tamanhoBorda = HSSFCellStyle.BORDER_MEDIUM;
                 break;
             case 3:
-                tamanhoBorda = 4;
+                tamanhoBorda = HSSFCellStyle.BORDER_DOTTED;
                 break;
             case 4:
                 tamanhoBorda = HSSFCellStyle.BORDER_DOUBLE;
@@ -346,7 +346,7 @@ public class GeraPlanilhaExcel
             estiloAux.cloneStyleFrom(estiloString);
             estiloAux.setFillForegroundColor(defineCor(corFundo));
             // Without a fill pattern the foreground color is not drawn.
-            estiloAux.setFillPattern((short) 1);
+            estiloAux.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
             estiloString = estiloAux;
             estiloAux = null;
 
