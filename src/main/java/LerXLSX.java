@@ -9,7 +9,6 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -27,7 +26,6 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
  */
 public class LerXLSX { 
 	
-@SuppressWarnings("rawtypes")
 public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, String formata) throws IOException, InvalidFormatException {
 		
 		// The output file is created, in ISO-8859-1, before the input is opened.
@@ -39,11 +37,11 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 			// Only the first sheet is read.
 			Sheet sheet = wb.getSheet(wb.getSheetName(0));
 			
-			Iterator rows = sheet.rowIterator();
+			Iterator<Row> rows = sheet.rowIterator();
 			
 			while (rows.hasNext()) {
 				String linha = "";
-				Row row = (Row) rows.next();
+				Row row = rows.next();
 				// getLastCellNum is one past the last cell index, and -1 for a row without cells.
 				// Such rows give an empty line, which is skipped.
 				for(int i = 0; i < row.getLastCellNum(); i++)
@@ -85,32 +83,28 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 	}
 
 	public static void formataArquivo(String arquivoTXT) {
-		String arquivoTXTFormat = arquivoTXT;
 		try {
 			PrintStream arquivoFormat = null;
 			StringBuilder dados = new StringBuilder();
 			String linhaArquivo;
 
-			BufferedReader leitor = new BufferedReader(new InputStreamReader (new FileInputStream(arquivoTXTFormat), "ISO-8859-1"));
+			BufferedReader leitor = new BufferedReader(new InputStreamReader (new FileInputStream(arquivoTXT), "ISO-8859-1"));
 			
 			linhaArquivo = leitor.readLine();
 			while (linhaArquivo != null) {
 
-				List<String> listaDeLinha = new ArrayList<String>();
-				listaDeLinha.addAll(Arrays.asList(linhaArquivo.split(Pattern.quote("|"))));
-
-				String[] split = linhaArquivo.split(Pattern.quote("|"));
+				String[] campos = linhaArquivo.split(Pattern.quote("|"));
 				// The first two fields are repeated as the key on every output line. For example,
 				// "A|B|x||y|" gives "A;B;x" and "A;B;y", and a line with fewer fields gives none.
-				String primeiraString = split.length > 0 ? split[0] : "";
-				String segundaString = split.length > 1 ? split[1] : "";
+				String primeiraString = campos.length > 0 ? campos[0] : "";
+				String segundaString = campos.length > 1 ? campos[1] : "";
 
-				for(String linha: listaDeLinha) {
+				for(String campo: campos) {
 					// Fields are compared by value, so a later field equal to either key is
 					// dropped as well.
-					if(!linha.equals(primeiraString) && !linha.equals(segundaString)) {
-						String impressao = primeiraString+";"+segundaString+";"+linha;
-						if(linha.trim().length() != 0) {
+					if(!campo.equals(primeiraString) && !campo.equals(segundaString)) {
+						String impressao = primeiraString+";"+segundaString+";"+campo;
+						if(campo.trim().length() != 0) {
 							dados.append(impressao + System.getProperty("line.separator"));
 						}
 					}
@@ -121,13 +115,13 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 			leitor.close();
 
 			// The whole file has been read before it is overwritten in place.
-			arquivoFormat = new PrintStream(arquivoTXTFormat, "ISO-8859-1");
+			arquivoFormat = new PrintStream(arquivoTXT, "ISO-8859-1");
 
 			arquivoFormat.println(dados);
 			arquivoFormat.close();
 
 			// println leaves a trailing blank line, which is removed here.
-			excluiLinhasVazias(arquivoTXTFormat);
+			excluiLinhasVazias(arquivoTXT);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -138,22 +132,21 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 	 * Completa cada linha do arquivo com colunas vazias ate 29 colunas.
 	 */
 	public static void formataArquivoTMOHondaMotos(String arquivoTXT) {
-		String arquivoTXTFormat = arquivoTXT;
 		try {
 			PrintStream arquivoFormat = null;
 			StringBuilder dados = new StringBuilder();
 			String linhaArquivo;
 
-			BufferedReader leitor = new BufferedReader(new InputStreamReader (new FileInputStream(arquivoTXTFormat), "ISO-8859-1"));
+			BufferedReader leitor = new BufferedReader(new InputStreamReader (new FileInputStream(arquivoTXT), "ISO-8859-1"));
 			
 			linhaArquivo = leitor.readLine();
 			while (linhaArquivo != null) {
 
 				// With -1 split keeps empty fields, and the one after the last '|' is not a field.
-				String[] split = linhaArquivo.split(Pattern.quote("|"), -1);
+				String[] campos = linhaArquivo.split(Pattern.quote("|"), -1);
 
 				dados.append(linhaArquivo);
-				int qtdeColunas = split.length - 1;
+				int qtdeColunas = campos.length - 1;
 				// Pads each line to 29 fields. "a||" counts as 2 fields and gets 27 " |" added,
 				// followed by a final " ".
 				while(qtdeColunas < 29) {
@@ -166,12 +159,12 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 			}
 			leitor.close();
 
-			arquivoFormat = new PrintStream(arquivoTXTFormat, "ISO-8859-1");
+			arquivoFormat = new PrintStream(arquivoTXT, "ISO-8859-1");
 
 			arquivoFormat.println(dados);
 			arquivoFormat.close();
 
-			excluiLinhasVazias(arquivoTXTFormat);
+			excluiLinhasVazias(arquivoTXT);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -181,23 +174,22 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 	/**
 	 * Exclui as linhas vazias deixadas no arquivo.
 	 */
-	public static void excluiLinhasVazias(String arquivoTemp) throws IOException{
-		String arquivoOficial = arquivoTemp;
+	public static void excluiLinhasVazias(String arquivoTXT) throws IOException{
 		PrintWriter writer = null;
 		List<String> lista = new ArrayList<String>();
 		String linha;
 		try {
-			BufferedReader reader = new BufferedReader( new InputStreamReader( new FileInputStream(arquivoTemp), "ISO-8859-1"));
+			BufferedReader reader = new BufferedReader( new InputStreamReader( new FileInputStream(arquivoTXT), "ISO-8859-1"));
 			String buf;
 			
 			while ((buf = reader.readLine()) != null) {
-				if (buf.trim().length() != 0 && !buf.trim().isEmpty() && !buf.trim().equals(null) && !buf.trim().equals("")) {
+				if (!buf.trim().isEmpty()) {
 					lista.add(buf);
 				}
 			}
 
 			reader.close();
-			writer = new PrintWriter( new OutputStreamWriter( new FileOutputStream(arquivoOficial), "ISO-8859-1"));
+			writer = new PrintWriter( new OutputStreamWriter( new FileOutputStream(arquivoTXT), "ISO-8859-1"));
 
 			// Lines are joined with "\n" and no trailing line break, whatever the platform
 			// separator is.
@@ -228,7 +220,7 @@ public static void lerArquivoXLSX (String caminhoArqXLSX, String caminhoArqTXT, 
 		String caminhoArqTXT; //saida
 		
 		String pasta = "RC02COR15152103171528T";
-		caminhoArqXLSX = ""+pasta+".xls";
+		caminhoArqXLSX = pasta+".xls";
 		caminhoArqTXT = "teste.txt";
 		
 		// "n" skips the post-formatting. WorkbookFactory reads both .xls and .xlsx, so the .xls
