@@ -268,38 +268,38 @@ public class GeraPlanilhaExcel
 
         HSSFCellStyle estiloAux = workbook.createCellStyle();
         estiloAux.cloneStyleFrom(estiloString);
-        short tamanhoBorda = 0;
+        short tipoBorda = 0;
 
         // Values above 5 fall back to thin.
         switch (borda)
         {
             case 1:
-                tamanhoBorda = HSSFCellStyle.BORDER_THIN;
+                tipoBorda = HSSFCellStyle.BORDER_THIN;
                 break;
             case 2:
-                tamanhoBorda = HSSFCellStyle.BORDER_MEDIUM;
+                tipoBorda = HSSFCellStyle.BORDER_MEDIUM;
                 break;
             case 3:
-                tamanhoBorda = HSSFCellStyle.BORDER_DOTTED;
+                tipoBorda = HSSFCellStyle.BORDER_DOTTED;
                 break;
             case 4:
-                tamanhoBorda = HSSFCellStyle.BORDER_DOUBLE;
+                tipoBorda = HSSFCellStyle.BORDER_DOUBLE;
                 break;
             case 5:
-                tamanhoBorda = HSSFCellStyle.BORDER_DASHED;
+                tipoBorda = HSSFCellStyle.BORDER_DASHED;
                 break;
             default:
-                tamanhoBorda = HSSFCellStyle.BORDER_THIN;
+                tipoBorda = HSSFCellStyle.BORDER_THIN;
                 break;
         }
 
         // Zero or a negative value adds no border, but the three styles are still copied.
         if (borda > 0)
         {
-            estiloAux.setBorderBottom(tamanhoBorda);
-            estiloAux.setBorderLeft(tamanhoBorda);
-            estiloAux.setBorderRight(tamanhoBorda);
-            estiloAux.setBorderTop(tamanhoBorda);
+            estiloAux.setBorderBottom(tipoBorda);
+            estiloAux.setBorderLeft(tipoBorda);
+            estiloAux.setBorderRight(tipoBorda);
+            estiloAux.setBorderTop(tipoBorda);
             // Border color is always black.
             estiloAux.setLeftBorderColor(HSSFColor.BLACK.index);
             estiloAux.setTopBorderColor(HSSFColor.BLACK.index);
@@ -643,16 +643,16 @@ public class GeraPlanilhaExcel
 
     private void fecha() throws IOException
     {
-        int nrp = 0;
+        int indicePasta = 0;
         // Selecting each sheet in turn switches pasta and the column range together. Afterwards
         // the last sheet stays current.
-        while (nrp < pastas.size()) {
-            setPastaAtual(nrp);
+        while (indicePasta < pastas.size()) {
+            setPastaAtual(indicePasta);
             // Only the columns between the first and last written on that sheet are resized.
             for (int i = getColunaInicial(); i <= getColunaFinal(); i++) {
                 pasta.autoSizeColumn(i);
             }
-            nrp++;
+            indicePasta++;
         }
         // Writing comes after the resizing so the new widths are stored in the file.
         workbook.write(arqSaida);

@@ -39,8 +39,7 @@ public class GeraXLS {
     public void setAlinhamento(String alinhamento) {
 
         // An empty string throws here. Only 'D', 'C' and 'E' change the alignment.
-        char alinAux = alinhamento.charAt(0);
-        xls.setAlinhamento(alinAux);
+        xls.setAlinhamento(alinhamento.charAt(0));
     }
 
     public void novaPasta(String nomePasta) {
